@@ -25,7 +25,7 @@ class MainActivity : AppCompatActivity() {
 
         //This is a WebView with the screen size.
         //อันนี้คือการสร้างขนาด WebView หน้าจอเท่ากับขนาดหน้าจอ
-        webView.initialScale = 1
+        webView.setInitialScale(1)
         webView.settings.javaScriptEnabled = true
         webView.settings.loadWithOverviewMode = true
         webView.settings.useWideViewPort = true
