@@ -1,6 +1,7 @@
 package app.vip.vip;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.JavascriptInterface;
@@ -34,11 +35,14 @@ public class JavaScriptInterface {
                 intent.setDataAndType(uri,"video/mp4");
                 activity.startActivity(intent);
             }catch(Exception ex){
-                // If nothing handles video/mp4, this exception isn't caught here.
+                // If nothing handles video/mp4, nothing is started.
                 Intent intent=new Intent(Intent.ACTION_VIEW);
                 Uri uri=Uri.parse(videoAddress);
                 intent.setDataAndType(uri,"video/mp4");
-                activity.startActivity(intent);
+                try{
+                    activity.startActivity(intent);
+                }catch(ActivityNotFoundException none){
+                }
             }
 
         }

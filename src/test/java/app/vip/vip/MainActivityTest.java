@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -82,6 +81,9 @@ public class MainActivityTest {
         Intent i = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, i.getAction());
         assertEquals("https://a.example/f.mp4", i.getDataString());
+        shadowOf(activity.getApplication()).checkActivities(true);
+        web.getDownloadListener().onDownloadStart("blob:https://a.example/1", "", "", "video/mp4", 1);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -89,7 +91,8 @@ public class MainActivityTest {
         JavaScriptInterface js = (JavaScriptInterface) web.getJavascriptInterface("JSInterface");
         String v = "https://a.example/v.mp4";
         shadowOf(activity.getApplication()).checkActivities(true);
-        assertThrows(ActivityNotFoundException.class, () -> js.startVideo(v));
+        js.startVideo(v);
+        assertNull(shadowOf(activity).getNextStartedActivity());
         for (String p : new String[] {null, "com.mxtech.videoplayer.pro", "com.mxtech.videoplayer.gold"}) {
             Intent i = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(v), "video/mp4").setPackage(p);
             shadowOf(activity.getPackageManager()).addResolveInfoForIntent(i, new ResolveInfo());
