@@ -8,8 +8,8 @@ import android.webkit.JavascriptInterface;
 
 public class JavaScriptInterface {
     Activity activity;
-    public JavaScriptInterface(Activity activiy) {
-        activity = activiy;
+    public JavaScriptInterface(Activity activity) {
+        this.activity = activity;
 
     }
 
