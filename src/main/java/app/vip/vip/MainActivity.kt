@@ -22,7 +22,7 @@ class MainActivity : AppCompatActivity() {
         setContentView(R.layout.activity_main)
 
         //The exit button asks whether to leave the application.
-        exitButton.setOnClickListener(object : View.OnClickListener { override fun onClick(it: View?) { alertExit() }})
+        exitButton.setOnClickListener { alertExit() }
 
         //This is a WebView with the screen size.
         //อันนี้คือการสร้างขนาด WebView หน้าจอเท่ากับขนาดหน้าจอ
